@@ -103,7 +103,7 @@ public class BufferedPGM
         final int last = (t1 > 255)? 255: t1;
         for(int i=first; i<=last; i++) {
             final double tmp = calculate_p_i(i) /
-                calculate_P_t_m_1(t0, t1);
+                calculate_P_t_m_1(first - 1, last);
             if(tmp > 0) {
                 result += tmp * Math.log(tmp);
             }
@@ -178,8 +178,8 @@ public class BufferedPGM
     public double calculate_P_t(final int t)
     {
         double total = 0.0;
-        // Sums levels below t only, so level t itself is left out of P_t.
-        for(int i=0; i<t; i++) {
+        // Sums levels 0..t inclusive, the object class.
+        for(int i=0; i<=t; i++) {
             total += (double)calculate_p_i(i);
         }
         return total;
@@ -368,6 +368,6 @@ public class BufferedPGM
         final int green = (rgb >> 8) & 0xff;
         final int red = (rgb >> 16) & 0xff;
         //return the grey scale
-        return (int)(0.2989 * red + 0.5870 * green + 0.1140 * blue);
+        return (int)Math.round(0.2989 * red + 0.5870 * green + 0.1140 * blue);
     }
 }

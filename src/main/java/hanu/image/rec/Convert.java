@@ -95,6 +95,6 @@ public class Convert
         final int green = (rgb >> 8) & 0xff;
         final int red = (rgb >> 16) & 0xff;
         //return the grey scale
-        return (int)(0.2989 * red + 0.5870 * green + 0.1140 * blue);
+        return (int)Math.round(0.2989 * red + 0.5870 * green + 0.1140 * blue);
     }
 }
