@@ -200,10 +200,9 @@ public class BufferedPGM
     }
 
     /***************** READ/WRITE FUNC ********************************/
-    public void readPGM(final String file)
+    public void readPGM(final String file) throws IOException
     {
-        try {
-            final DataInputStream in = new DataInputStream(new FileInputStream(file));
+        try (final DataInputStream in = new DataInputStream(new FileInputStream(file))) {
             final BufferedReader br = new BufferedReader(new InputStreamReader(in));
             String line;
             int width = 0;
@@ -240,22 +239,25 @@ public class BufferedPGM
             this._fq = new int[_L+1];
             int lineNum = 0;
             int col = 0;
-            // Each text line is one image row; tokens past width are dropped and a fresh row
-            // starts on the next line.
+            // Samples are read in order whatever the line breaks, each row taking width of them;
+            // samples past the last row are dropped.
             while((line = br.readLine()) != null) {
                 m = pattern.matcher(line);
-                while(m.find() && col < width) {
+                while(m.find() && lineNum < height) {
                     gray = Integer.parseInt(m.group());
                     this._data[lineNum][col] = gray;
                     this._fq[gray]++;
                     col++;
+                    if(col == width) {
+                        col = 0;
+                        lineNum++;
+                    }
                 }
-                col = 0;
-                lineNum++;
             }
         }
         catch (IOException ex) {
             Logger.getLogger(Convert.class.getName()).log(Level.SEVERE, null, ex);
+            throw ex;
         }
     }
 
@@ -280,14 +282,19 @@ public class BufferedPGM
     {
         try {
             final BMPLoader loader = new BMPLoader();
-            // The frequency table is left unchanged here, so entropy over _fq reflects an earlier
-            // read.
             _data = loader.getData(file);
             _width = loader.getWidth();
             _height = loader.getHeight();
+            _fq = new int[_L+1];
+            for(final int[] row : _data) {
+                for(final int gray : row) {
+                    _fq[gray]++;
+                }
+            }
         }
         catch (Exception ex) {
             Logger.getLogger(BufferedPGM.class.getName()).log(Level.SEVERE, null, ex);
+            throw ex;
         }
         return _data;
     }
@@ -296,9 +303,12 @@ public class BufferedPGM
     public BufferedPGM clone()
     {
         final BufferedPGM pgm = new BufferedPGM(this._width, this._height);
-        // The pixel array is shared with the copy, not duplicated; writes through either object
-        // show in both.
-        pgm._data = this._data;
+        // The pixel rows are copied; the frequency table is shared, as reads replace it and
+        // nothing writes into it.
+        for(int y=0; y<this._height; y++) {
+            pgm._data[y] = this._data[y].clone();
+        }
+        pgm._fq = this._fq;
         return pgm;
     }
 

@@ -28,8 +28,7 @@ public class Convert
     public static BufferedImage ReadBufferedImage(final String pgmFile,
             final String outfile)
     {
-        try {
-            final DataInputStream in = new DataInputStream(new FileInputStream(pgmFile));
+        try (final DataInputStream in = new DataInputStream(new FileInputStream(pgmFile))) {
             final BufferedReader br = new BufferedReader(new InputStreamReader(in));
             String line;
             int width = 0;
@@ -66,15 +65,18 @@ public class Convert
             int col = 0;
             while((line = br.readLine()) != null) {
                 m = pattern.matcher(line);
-                // Text lines map one-to-one to rows; extra tokens on a line are ignored.
-                while(m.find() && col < width) {
+                // Samples fill the rows in order whatever the line breaks; any past the last row
+                // are ignored.
+                while(m.find() && lineNum < height) {
                     gray = Integer.parseInt(m.group());
                     rgb = (gray << 16) | (gray << 8) | gray;
                     image.setRGB(col, lineNum, rgb);
                     col++;
+                    if(col == width) {
+                        col = 0;
+                        lineNum++;
+                    }
                 }
-                col = 0;
-                lineNum++;
             }
             ImageIO.write(image, "bmp", new File(outfile));
             return image;

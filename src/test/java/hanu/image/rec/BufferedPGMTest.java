@@ -19,11 +19,11 @@ public class BufferedPGMTest
     @Rule
     public TemporaryFolder _folder = new TemporaryFolder();
 
-    /** write the 4x2 sample as a text grayscale file */
+    /** write the 4x2 sample as a text grayscale file, its rows wrapped across lines */
     static String writeSample(final TemporaryFolder folder) throws IOException
     {
         final File file = folder.newFile("sample.pgm");
-        Files.writeString(file.toPath(), "P2\n# sample\n4 2\n255\n0 0 200 200\n50 50 120 255\n");
+        Files.writeString(file.toPath(), "P2\n# sample\n4 2\n255\n0 0\n200 200\n50 50\n120 255\n\n");
         return file.getPath();
     }
 
@@ -43,14 +43,18 @@ public class BufferedPGMTest
         assertArrayEquals(LEVELS, pgm.readBMP(bmp));
         assertEquals(4, pgm.getWidth());
         assertEquals(2, pgm.getHeight());
+        assertEquals(1.7304, new Entropy(pgm).calc_Entropy(new int[] {50}), 1e-4);
     }
 
     @Test
     public void extractOnACloneWhitensLevelsOutsideTheRange() throws IOException
     {
-        final BufferedPGM copy = readSample().clone();
+        final BufferedPGM original = readSample();
+        final BufferedPGM copy = original.clone();
+        assertEquals(1.7304, new Entropy(copy).calc_Entropy(new int[] {50}), 1e-4);
         copy.extract(50, 200);
         assertArrayEquals(new int[][] {{255, 255, 200, 200}, {50, 50, 120, 255}}, copy.getMatrix());
+        assertArrayEquals(LEVELS, original.getMatrix());
     }
 
     @Test
