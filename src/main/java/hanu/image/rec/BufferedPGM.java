@@ -53,7 +53,7 @@ public class BufferedPGM
         for(int y=0; y<_height; y++) {
             for(int x=0; x<_width; x++) {
                 if(_data[y][x] < min || _data[y][x] > max) {
-                    _data[y][x] = 255;
+                    _data[y][x] = _L;
                 }
             }
         }
@@ -100,7 +100,7 @@ public class BufferedPGM
         // A lower bound of 0 is taken as inclusive so level 0 is counted; any other bound starts
         // one above the threshold.
         final int first = (t0 == 0)? 0: t0 + 1;
-        final int last = (t1 > 255)? 255: t1;
+        final int last = (t1 > _L)? _L: t1;
         for(int i=first; i<=last; i++) {
             final double tmp = calculate_p_i(i) /
                 calculate_P_t_m_1(first - 1, last);
