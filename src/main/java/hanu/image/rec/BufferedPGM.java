@@ -169,10 +169,8 @@ public class BufferedPGM
 
     public double calculate_p_i(final int i)
     {
-        double result = 0.0;
         // Width times height is zero for an unloaded image, which makes this 0/0 and gives NaN.
-        result = (double)find_i(i)/(_width*_height);
-        return result;
+        return (double)find_i(i)/(_width*_height);
     }
 
     public double calculate_P_t(final int t)
@@ -180,7 +178,7 @@ public class BufferedPGM
         double total = 0.0;
         // Sums levels 0..t inclusive, the object class.
         for(int i=0; i<=t; i++) {
-            total += (double)calculate_p_i(i);
+            total += calculate_p_i(i);
         }
         return total;
     }
@@ -341,7 +339,6 @@ public class BufferedPGM
                 }
                 out.println();
             }
-            out.close();
         }
     }
 

@@ -62,8 +62,7 @@ public class Entropy
 
     public double calc_Entropy_One(final int t)
     {
-        final double result = calc_Ho(t) + calc_Hb(t);
-        return result;
+        return calc_Ho(t) + calc_Hb(t);
     }
 
     public double calc_Hb(final int t)

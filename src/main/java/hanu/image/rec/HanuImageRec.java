@@ -14,7 +14,6 @@ public class HanuImageRec
         String infile = null;
         String outfile = null;
 
-        int[] t = new int[1];
         // The first argument is the input path; an optional second is the output path.
         if(args.length > 0) {
             infile = args[0];
