@@ -254,7 +254,7 @@ public class BufferedPGM
             }
         }
         catch (IOException ex) {
-            Logger.getLogger(Convert.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(BufferedPGM.class.getName()).log(Level.SEVERE, null, ex);
             throw ex;
         }
     }
